@@ -78,7 +78,9 @@ public class RemoteClient {
       clientBuilder.addInterceptor(getLogger());
     }
     //连接参数
-    final Retrofit retrofit = new Retrofit.Builder().baseUrl(RemoteService.HOST).client(clientBuilder.build())
+    // The setting creditquery.api.host points the app at another server; HOST is the default.
+    final String host = System.getProperty("creditquery.api.host", RemoteService.HOST);
+    final Retrofit retrofit = new Retrofit.Builder().baseUrl(host).client(clientBuilder.build())
       .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory
         .createWithScheduler(mApiRequestScheduler)).build();
     //初始化API服务

@@ -39,7 +39,6 @@ public class WebViewUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 nSettings.setAllowContentAccess(true);
             }
-            nSettings.setAppCacheEnabled(true);
 
             // Remove the built-in js interfaces
 

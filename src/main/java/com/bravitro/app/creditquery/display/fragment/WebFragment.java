@@ -1,8 +1,12 @@
 package com.bravitro.app.creditquery.display.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.bravitro.app.creditquery.cybertron.jsbridge.bean.ActionDefaultResult;
 import com.bravitro.app.creditquery.cybertron.jsbridge.bean.ActionOrderInfo;
 import com.bravitro.app.creditquery.cybertron.jsbridge.bean.ActionUserInfo;
 import com.bravitro.app.creditquery.cybertron.link.UrlActionConfig;
+import com.bravitro.app.creditquery.display.act.BaseAppCompatActivity;
 import com.bravitro.app.creditquery.display.act.MainActivity;
 import com.bravitro.app.creditquery.display.ui.DataLoadUIHelper;
 import com.bravitro.app.creditquery.event.OrderCreatedEvent;
@@ -39,9 +44,11 @@ import com.bravitro.app.creditquery.http.result.OrderStringResult;
 import com.bravitro.app.creditquery.http.result.SimpleResult;
 import com.bravitro.app.creditquery.utils.AppDataUtils;
 import com.bravitro.app.creditquery.utils.DownloadHelper;
+import com.bravitro.app.creditquery.utils.PermissionsUtils;
 import com.bravitro.app.creditquery.utils.RxJavaHelper;
 import com.bravitro.app.creditquery.utils.Safety;
 import com.bravitro.app.creditquery.utils.SimpleObserver;
+import com.bravitro.app.creditquery.utils.StatisticsUtils;
 import com.bravitro.app.creditquery.utils.WebViewUtil;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -60,7 +67,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -102,8 +111,11 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
     private boolean isBackConfirm = false;
     private boolean isRefreshed = false;
 
+    private static final int REQUEST_CODE_CONTACTS = 101;
+
     private final Map<String, String> webviewHeader = new HashMap<>();
     private CallBack<Object> loginCallBack;
+    private CallBack<Object> contactsCallBack;
 
     @Override
     protected void initView(final View view) {
@@ -237,8 +249,8 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
     }
 
     @Override
-    public MainActivity getContext() {
-        return (MainActivity) getActivity();
+    public BaseAppCompatActivity getContext() {
+        return (BaseAppCompatActivity) getActivity();
     }
 
     @Override
@@ -273,10 +285,12 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
 
     @Override
     public void close() {
+        getContext().consumeAction(UrlActionConfig.uri(UrlActionConfig.Schema.FUDATA, UrlActionConfig.ActionHost.CLOSE));
     }
 
     @Override
     public void back() {
+        getContext().consumeAction(UrlActionConfig.uri(UrlActionConfig.Schema.FUDATA, UrlActionConfig.ActionHost.BACK));
     }
 
     @Override
@@ -375,7 +389,35 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
 
     @Override
     public void getContacts(CallBack<Object> callBack) {
+        contactsCallBack = callBack;
+        PermissionsUtils.askForPermission(this, REQUEST_CODE_CONTACTS, new String[]{Manifest.permission.READ_CONTACTS},
+                R.string.ask_contacts_title, R.string.ask_contacts_content);
+    }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == REQUEST_CODE_CONTACTS && contactsCallBack != null) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            StatisticsUtils.onContactsGrantedEvent(granted);
+            contactsCallBack.run(granted ? new ActionDefaultResult(readContacts()) : new ActionDefaultResult(403, "没有通讯录权限"));
+            contactsCallBack = null;
+        }
+    }
+
+    private List<Map<String, String>> readContacts() {
+        List<Map<String, String>> contacts = new ArrayList<>();
+        Cursor cursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
+        while(cursor != null && cursor.moveToNext()) {
+            Map<String, String> contact = new HashMap<>();
+            contact.put("name", cursor.getString(0));
+            contact.put("phone", cursor.getString(1));
+            contacts.add(contact);
+        }
+        Safety.silentCloseCursor(cursor);
+        return contacts;
     }
 
     @Override

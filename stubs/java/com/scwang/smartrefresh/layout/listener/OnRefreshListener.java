@@ -1,0 +1,11 @@
+/*
+ * A stand-in for SmartRefreshLayout 1.x's OnRefreshListener, not the real library.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshLayout);
+}
