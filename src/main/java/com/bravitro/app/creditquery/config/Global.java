@@ -19,7 +19,7 @@ import com.bravitro.app.creditquery.utils.SimpleObserver;
 import com.bravitro.app.creditquery.vo.UserBean;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.Bus;
-import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.thread.ThreadEnforcer;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -53,7 +53,8 @@ public class Global {
         Logger.addLogAdapter(new AndroidLogAdapter());
         FileDownloader.setup(app);
         sGson = new Gson();
-        sEventBus = RxBus.get();
+        // one bus per application, as RxBus.get() makes it (any thread may post)
+        sEventBus = new Bus(ThreadEnforcer.ANY);
         sAppPreferences = app.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         sUserPreferences = app.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
         sUrlActionManager = new UrlActionManager();

@@ -1,0 +1,119 @@
+package com.bravitro.app.creditquery.t3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.bravitro.app.creditquery.AppTestBase;
+import com.bravitro.app.creditquery.config.Global;
+import com.bravitro.app.creditquery.event.UserStateEvent;
+import com.hwangjr.rxbus.Bus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.thread.EventThread;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Helpers of the t3 tests: links through the app's own UrlActionManager, taps that start pages. */
+abstract class T3Base extends AppTestBase {
+
+    /** Counts UserStateEvents (delivered on the main thread). */
+    public static class UserEvents {
+        public int count;
+
+        @Subscribe(thread = EventThread.MAIN_THREAD)
+        public void onUser(UserStateEvent event) {
+            count++;
+        }
+    }
+
+    private UserEvents events;
+    private Bus bus;
+
+    protected UserEvents listen() {
+        events = new UserEvents();
+        bus = Global.eventBus();
+        bus.register(events);
+        return events;
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Like AppTestBase.launch, but the activity is destroyed after the test (bus subscribers go). */
+    protected static <A extends Activity> A launch(Class<A> activity) {
+        return launch(activity, null);
+    }
+
+    protected static <A extends Activity> A launch(Class<A> activity, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(activity, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    @After
+    public void cleanUp() {
+        if (events != null) bus.unregister(events);
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        started.clear();
+    }
+
+    /** Follows a link through UrlActionManager from a plain host and starts the page it opened. */
+    protected static <A extends Activity> A open(String link, Class<A> page) {
+        Activity host = launch(Activity.class);
+        drain();
+        assertTrue(Global.getUrlActionManager().consumeAction(host, Uri.parse(link)));
+        return launch(page, started(page));
+    }
+
+    /** The next started intent, which must be for this page. */
+    protected static Intent started(Class<? extends Activity> page) {
+        Intent intent = nextStarted();
+        assertNotNull("nothing started", intent);
+        assertEquals(page.getName(), intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps the view and returns what it started (null if nothing). */
+    protected static Intent tapStarts(View view) {
+        drain();
+        tap(view);
+        return nextStarted();
+    }
+
+    protected static String className(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static void drain() {
+        idle();
+        while (nextStarted() != null) {
+            // drop what earlier steps started
+        }
+    }
+
+    /** The user-facing message that a call which must fail ends with. */
+    protected static String failure(Observable<?> call) {
+        Object[] outcome = new Object[1];
+        call.subscribe(r -> outcome[0] = r, e -> outcome[0] = e);
+        await(() -> outcome[0] != null);
+        assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof Throwable);
+        return ((Throwable) outcome[0]).getMessage();
+    }
+}
