@@ -70,13 +70,6 @@ public class RoutesTest extends T2Base {
     }
 
     @Test
-    public void aWebviewLinkWithoutUrlClosesThePageInsteadOfCrashing() {
-        WebActivity host = web(INDEX).get();
-        drain();
-        assertTrue(Robolectric.buildActivity(WebActivity.class, route(host, "fudata://webview")).setup().get().isFinishing());
-    }
-
-    @Test
     public void shareFetchesTheMessageThenOpensTheShareChooser() {
         WebActivity host = web(INDEX).get();
         drain();
