@@ -147,7 +147,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabHost.OnTab
             adDialog.setContentView(adView);
             String adImgUrl= Global.getAppPreferences().getString("appFlashImg", "");
             imgAd.setImageURL(adImgUrl);
-            mTimeCount =new TimeCount(btnCountDown,this,"即将跳过", "跳过%1$dS", 4, 1);
+            mTimeCount =new TimeCount(btnCountDown,"即将跳过", "跳过%1$dS", 4, 1);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f,1);
             alphaAnimation.setDuration(4*1000);
             adView.startAnimation(alphaAnimation);
