@@ -105,8 +105,19 @@ public abstract class AppTestBase {
     }
 
     protected static String nextStartedClass() {
-        Intent intent = nextStarted();
+        return className(nextStarted());
+    }
+
+    protected static String className(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Drops what earlier steps started. */
+    protected static void drain() {
+        idle();
+        while (nextStarted() != null) {
+            // dropped
+        }
     }
 
     /** Taps like a user: the app's click streams answer on the main looper. */

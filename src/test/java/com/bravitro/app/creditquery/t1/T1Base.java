@@ -1,6 +1,5 @@
 package com.bravitro.app.creditquery.t1;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,10 +57,5 @@ abstract class T1Base extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static String className(Intent intent) {
-        assertNotNull("nothing was started", intent);
-        return intent.getComponent().getClassName();
     }
 }

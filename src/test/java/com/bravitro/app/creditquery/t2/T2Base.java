@@ -62,12 +62,6 @@ public abstract class T2Base extends AppTestBase {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    static void drain() {
-        while (nextStarted() != null) {
-            // drop what the set-up started
-        }
-    }
-
     /** Calls the bridge as js_bridge.js does; returns the answer if it came at once, else null. */
     static JsonObject bridge(WebView view, String action, String args) {
         Scripts.evaluated.clear();

@@ -97,17 +97,6 @@ abstract class T3Base extends AppTestBase {
         return nextStarted();
     }
 
-    protected static String className(Intent intent) {
-        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
-    }
-
-    protected static void drain() {
-        idle();
-        while (nextStarted() != null) {
-            // drop what earlier steps started
-        }
-    }
-
     /** The user-facing message that a call which must fail ends with. */
     protected static String failure(Observable<?> call) {
         Object[] outcome = new Object[1];
