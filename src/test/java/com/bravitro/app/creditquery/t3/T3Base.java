@@ -12,18 +12,10 @@ import android.view.View;
 import com.bravitro.app.creditquery.AppTestBase;
 import com.bravitro.app.creditquery.config.Global;
 import com.bravitro.app.creditquery.event.UserStateEvent;
-import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 
 import io.reactivex.Observable;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Helpers of the t3 tests: links through the app's own UrlActionManager, taps that start pages. */
 abstract class T3Base extends AppTestBase {
@@ -38,40 +30,11 @@ abstract class T3Base extends AppTestBase {
         }
     }
 
-    private UserEvents events;
-    private Bus bus;
-
+    /** Listens on this application's bus (a fresh one in every test). */
     protected UserEvents listen() {
-        events = new UserEvents();
-        bus = Global.eventBus();
-        bus.register(events);
+        UserEvents events = new UserEvents();
+        Global.eventBus().register(events);
         return events;
-    }
-
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Like AppTestBase.launch, but the activity is destroyed after the test (bus subscribers go). */
-    protected static <A extends Activity> A launch(Class<A> activity) {
-        return launch(activity, null);
-    }
-
-    protected static <A extends Activity> A launch(Class<A> activity, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(activity, intent);
-        started.add(controller);
-        return controller.setup().get();
-    }
-
-    @After
-    public void cleanUp() {
-        if (events != null) bus.unregister(events);
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
-            }
-        }
-        started.clear();
     }
 
     /** Follows a link through UrlActionManager from a plain host and starts the page it opened. */
