@@ -11,7 +11,6 @@ import com.bravitro.app.creditquery.display.fragment.WebFragment;
 import com.bravitro.app.creditquery.utils.Safety;
 import com.bravitro.app.creditquery.utils.UrlParseUtil;
 import com.bravitro.app.creditquery.vo.ActionBarConfigBean;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 网页界面
@@ -89,17 +88,5 @@ public class WebActivity extends BaseAppCompatActivity {
         if (webFragment == null || !webFragment.doBackAction()) {
             super.onBackAction();
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 }
