@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 (person page) and 12 (edit nickname). */
-public class PersonTest extends T3Base {
+public class PersonTest extends AccountTestBase {
 
     @Test
     public void personPageRefreshesTheProfileOpensEditAndLogsOutOnConfirm() {

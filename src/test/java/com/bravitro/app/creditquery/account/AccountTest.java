@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +13,7 @@ import com.bravitro.app.creditquery.vo.UserBean;
 import org.junit.Test;
 
 /** Jobs 22 (logout, the user kept on disk) and 23 (refreshToken); DiskStorageUtils. */
-public class AccountTest extends T3Base {
+public class AccountTest extends AccountTestBase {
 
     private static final String EXPIRED = "登录过期,请重新登录!";
 

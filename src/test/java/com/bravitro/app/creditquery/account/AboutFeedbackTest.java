@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import org.junit.Test;
 import stub.server.ApiServer;
 
 /** Jobs 14 (about) and 15 (feedback). */
-public class AboutFeedbackTest extends T3Base {
+public class AboutFeedbackTest extends AccountTestBase {
 
     private static String text(android.app.Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,7 @@ import com.bravitro.app.creditquery.display.act.WebActivity;
 import org.junit.Test;
 
 /** Job 13: settings. */
-public class SettingTest extends T3Base {
+public class SettingTest extends AccountTestBase {
 
     private static final String LOGIN = LoginActivity.class.getName();
 

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t1;
+package com.bravitro.app.creditquery.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 5 (main screen) and 6 (update check), and MainActivity.compareVersion. */
-public class MainScreenTest extends T1Base {
+public class MainScreenTest extends LaunchTestBase {
 
     private static TabHost tabs(MainActivity main) {
         return main.findViewById(android.R.id.tabhost);

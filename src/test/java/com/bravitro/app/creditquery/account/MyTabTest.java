@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +21,7 @@ import com.bravitro.app.creditquery.display.act.WebActivity;
 import org.junit.Test;
 
 /** Job 10: the "my" tab inside the main screen. */
-public class MyTabTest extends T3Base {
+public class MyTabTest extends AccountTestBase {
 
     private static final String WEB = WebActivity.class.getName();
     private static final String LOGIN = LoginActivity.class.getName();

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t1;
+package com.bravitro.app.creditquery.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 1 (launch branches), 2 (config error retry) and 21 (start-up). */
-public class StartTest extends T1Base {
+public class StartTest extends LaunchTestBase {
 
     @Test
     public void launchFailureOpensConfigErrorUnlessABarListIsCached() {

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: web pages in WebActivity and the main tabs. */
-public class WebPageTest extends T2Base {
+public class WebPageTest extends WebTestBase {
 
     @Test
     public void pageLoadsWithAppHeadersThenTokenHeadersAfterLoginAndShowsItsTitle() {

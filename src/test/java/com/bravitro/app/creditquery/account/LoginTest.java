@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (login by SMS code) and the order of the login checks. */
-public class LoginTest extends T3Base {
+public class LoginTest extends AccountTestBase {
 
     @Test
     public void smsCodeCountdownThenLoginWithTheServersCode() {

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.ApiServer;
 
 /** Job 18: pay through the bridge's alipay action. */
-public class PayTest extends T2Base {
+public class PayTest extends WebTestBase {
 
     /** The payment SDK answering paid. */
     @Implements(PayTask.class)

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.jobs;
+package com.bravitro.app.creditquery.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

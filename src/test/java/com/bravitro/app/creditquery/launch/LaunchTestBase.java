@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t1;
+package com.bravitro.app.creditquery.launch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +13,8 @@ import java.time.Duration;
 
 import org.junit.After;
 
-/** Shared steps of the t1 tests: a real start of the app and a server that cannot be reached. */
-abstract class T1Base extends AppTestBase {
+/** Shared steps of the launch tests: a real start of the app and a server that cannot be reached. */
+abstract class LaunchTestBase extends AppTestBase {
 
     @After
     public void resetServer() {

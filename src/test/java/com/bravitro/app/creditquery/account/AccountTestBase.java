@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t3;
+package com.bravitro.app.creditquery.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +17,8 @@ import com.hwangjr.rxbus.thread.EventThread;
 
 import io.reactivex.Observable;
 
-/** Helpers of the t3 tests: links through the app's own UrlActionManager, taps that start pages. */
-abstract class T3Base extends AppTestBase {
+/** Helpers of the account tests: links through the app's own UrlActionManager, taps that start pages. */
+abstract class AccountTestBase extends AppTestBase {
 
     /** Counts UserStateEvents (delivered on the main thread). */
     public static class UserEvents {

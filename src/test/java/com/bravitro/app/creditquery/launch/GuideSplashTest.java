@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t1;
+package com.bravitro.app.creditquery.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 (guide) and 4 (splash and the main screen's ad). */
-public class GuideSplashTest extends T1Base {
+public class GuideSplashTest extends LaunchTestBase {
 
     private static final String FLASH_URL = "https://app.example/credit/activity";
 

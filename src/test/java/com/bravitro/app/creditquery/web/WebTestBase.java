@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +31,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Web pages and the JS bridge as a page sees them: prompts in, evaluated callback scripts out. */
-@Config(shadows = T2Base.Scripts.class)
-public abstract class T2Base extends AppTestBase {
+@Config(shadows = WebTestBase.Scripts.class)
+public abstract class WebTestBase extends AppTestBase {
     static final String INDEX = "https://app.example/credit/page";
     private static final Pattern ANSWER = Pattern.compile("callbackId = `cb_7`;\\s*var data = `([^`]*)`");
 

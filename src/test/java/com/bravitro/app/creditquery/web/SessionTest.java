@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +27,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /** Job 19 and RemoteClient.optimize's error mapping. */
-public class SessionTest extends T2Base {
+public class SessionTest extends WebTestBase {
 
     @Test
     public void anApi401ClearsTheTokenAndReportsExpiry() {

@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 (routes), 16 (share), 17 (WeChat account); activity routing and the bar. */
-public class RoutesTest extends T2Base {
+public class RoutesTest extends WebTestBase {
 
     private static Intent route(WebActivity host, String link) {
         assertTrue(host.consumeAction(Uri.parse(link)));

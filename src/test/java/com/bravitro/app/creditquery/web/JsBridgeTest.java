@@ -1,4 +1,4 @@
-package com.bravitro.app.creditquery.t2;
+package com.bravitro.app.creditquery.web;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 8: the JS bridge through WebChromeCustomClient.onJsPrompt. */
-public class JsBridgeTest extends T2Base {
+public class JsBridgeTest extends WebTestBase {
 
     @Test
     public void bridgeActionsAnswerThePageAndDoTheirWork() {
