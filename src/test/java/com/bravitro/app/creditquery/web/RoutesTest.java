@@ -70,6 +70,14 @@ public class RoutesTest extends WebTestBase {
     }
 
     @Test
+    public void aWebviewLinkWithoutAddressOpensAPageThatJustCloses() {
+        Intent next = route(web(INDEX).get(), "fudata://webview");
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void shareFetchesTheMessageThenOpensTheShareChooser() {
         WebActivity host = web(INDEX).get();
         drain();

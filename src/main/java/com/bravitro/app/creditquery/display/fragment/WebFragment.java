@@ -182,6 +182,9 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
 
     @Override
     protected void initWhenDataLoad() {
+        if(TextUtils.isEmpty(indexUrl)) {
+            return;
+        }
         webControl = new WebControl(new MemorySafetyWebHost(this), indexUrl);
 
         wvWebView.setWebViewClient(new WebViewCustomClient(webControl) {
