@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's backend API server, not the real service: it answers every path of
  * RemoteService under /api/ from its own in-memory state (users, SMS codes, tokens, orders,
- * feedback) and from a settings file (stubs/server-settings.json). SMS codes go to stdout in place
- * of an SMS gateway. It listens on 127.0.0.1 only.
+ * feedback) and from a settings file (stubs/server-settings.json), the update APK under /download/
+ * from stubs/download/ and the images that the settings name under /static/ from stubs/static/.
+ * SMS codes go to stdout in place of an SMS gateway. It listens on 127.0.0.1 only.
  */
 package stub.server;
 
@@ -96,6 +97,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final JsonObject settings;
     private final File downloadDir;
+    private final File staticDir;
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, User> usersByMobile = new LinkedHashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
@@ -108,9 +110,12 @@ public final class ApiServer {
         String text = new String(Files.readAllBytes(settingsFile.toPath()), StandardCharsets.UTF_8);
         settings = JsonParser.parseString(text).getAsJsonObject();
         downloadDir = new File(settingsFile.getAbsoluteFile().getParentFile(), "download");
+        staticDir = new File(settingsFile.getAbsoluteFile().getParentFile(), "static");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handleApi);
-        http.createContext("/download/", this::handleDownload);
+        http.createContext("/download/", exchange ->
+                handleFile(exchange, "/download/", downloadDir, "application/vnd.android.package-archive"));
+        http.createContext("/static/", exchange -> handleFile(exchange, "/static/", staticDir, "image/png"));
     }
 
     public static ApiServer start(int port, File settingsFile) throws IOException {
@@ -189,9 +194,10 @@ public final class ApiServer {
         log(exchange, reply.status + " code=" + reply.body.get("code") + " " + reply.body.get("msg"));
     }
 
-    private void handleDownload(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/download/".length());
-        File file = new File(downloadDir, name);
+    private static void handleFile(HttpExchange exchange, String prefix, File dir, String contentType)
+            throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(prefix.length());
+        File file = new File(dir, name);
         if (name.isEmpty() || name.contains("/") || name.contains("..") || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -199,7 +205,7 @@ public final class ApiServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
