@@ -131,10 +131,6 @@ public final class ApiServer {
         start(port, settings);
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
@@ -185,13 +181,8 @@ public final class ApiServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, envelope(500, "服务器内部错误: " + e, null));
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-        log(exchange, reply.status + " code=" + reply.body.get("code") + " " + reply.body.get("msg"));
+        send(exchange, reply.status, "application/json;charset=UTF-8", reply.body.toString().getBytes(StandardCharsets.UTF_8),
+                reply.status + " code=" + reply.body.get("code") + " " + reply.body.get("msg"));
     }
 
     private static void handleFile(HttpExchange exchange, String prefix, File dir, String contentType)
@@ -205,12 +196,17 @@ public final class ApiServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
+        send(exchange, 200, contentType, bytes, "200 " + bytes.length + " bytes");
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes, String outcome)
+            throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-        log(exchange, "200 " + bytes.length + " bytes");
+        log(exchange, outcome);
     }
 
     private static void log(HttpExchange exchange, String outcome) {
