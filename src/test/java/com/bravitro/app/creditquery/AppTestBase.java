@@ -70,16 +70,29 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs one app API call and returns its result, or throws what it failed with. */
-    protected static <T> T call(Observable<T> observable) {
+    /** Runs one app API call and returns what it ended with: its result or its error. */
+    private static Object outcome(Observable<?> observable) {
         AtomicReference<Object> outcome = new AtomicReference<>();
         observable.subscribe(outcome::set, outcome::set);
         await(() -> outcome.get() != null);
-        if (outcome.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) outcome.get());
+        return outcome.get();
+    }
+
+    /** Runs one app API call and returns its result, or throws what it failed with. */
+    protected static <T> T call(Observable<T> observable) {
+        Object outcome = outcome(observable);
+        if (outcome instanceof Throwable) {
+            throw new AssertionError((Throwable) outcome);
         }
-        @SuppressWarnings("unchecked") T result = (T) outcome.get();
+        @SuppressWarnings("unchecked") T result = (T) outcome;
         return result;
+    }
+
+    /** The user-facing message that a call which must fail ends with. */
+    protected static String failure(Observable<?> observable) {
+        Object outcome = outcome(observable);
+        assertTrue(String.valueOf(outcome), outcome instanceof Throwable);
+        return ((Throwable) outcome).getMessage();
     }
 
     /** Logs the app in as this mobile through the server's own SMS code and login. */

@@ -15,8 +15,6 @@ import com.bravitro.app.creditquery.event.UserStateEvent;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import io.reactivex.Observable;
-
 /** Helpers of the account tests: links through the app's own UrlActionManager, taps that start pages. */
 abstract class AccountTestBase extends AppTestBase {
 
@@ -58,14 +56,5 @@ abstract class AccountTestBase extends AppTestBase {
         drain();
         tap(view);
         return nextStarted();
-    }
-
-    /** The user-facing message that a call which must fail ends with. */
-    protected static String failure(Observable<?> call) {
-        Object[] outcome = new Object[1];
-        call.subscribe(r -> outcome[0] = r, e -> outcome[0] = e);
-        await(() -> outcome[0] != null);
-        assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof Throwable);
-        return ((Throwable) outcome[0]).getMessage();
     }
 }

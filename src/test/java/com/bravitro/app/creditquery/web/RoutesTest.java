@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 (routes), 16 (share), 17 (WeChat account); activity routing and the bar. */
@@ -64,7 +63,7 @@ public class RoutesTest extends WebTestBase {
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("weixin://dl/business", other.getDataString());
 
-        WebActivity orders = Robolectric.buildActivity(WebActivity.class, route(host, "fudata://order")).setup().get();
+        WebActivity orders = launch(WebActivity.class, route(host, "fudata://order"));
         assertEquals("我的订单", orders.getActionbar().getTitle());
         assertTrue(loaded(webView(orders)).startsWith("https://app.creditquery.example/credit/orders/show?t="));
     }
@@ -73,7 +72,7 @@ public class RoutesTest extends WebTestBase {
     public void aWebviewLinkWithoutAddressOpensAPageThatJustCloses() {
         Intent next = route(web(INDEX).get(), "fudata://webview");
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+        WebActivity page = launch(WebActivity.class, next);
         assertTrue(page.isFinishing());
     }
 

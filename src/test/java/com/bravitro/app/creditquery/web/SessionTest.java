@@ -17,7 +17,6 @@ import io.reactivex.Observable;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.ResponseBody;
 
@@ -65,12 +64,5 @@ public class SessionTest extends WebTestBase {
 
     private static String mapped(Throwable error) {
         return failure(Observable.<SimpleResult>error(error).compose(RemoteClient.optimize()));
-    }
-
-    private static String failure(Observable<?> observable) {
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        observable.subscribe(ignored -> { }, error::set);
-        await(() -> error.get() != null);
-        return error.get().getMessage();
     }
 }
