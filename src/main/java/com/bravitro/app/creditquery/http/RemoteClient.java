@@ -95,7 +95,7 @@ public class RemoteClient {
    * @return RequestBody实例
    */
   private RequestBody requestBody(JsonObject json) {
-    return RequestBody.create(MediaType.parse("Content-Type, application/json"), json.toString());
+    return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
   }
 
   /**

@@ -54,6 +54,7 @@ public class DiskStorageUtils {
     public static boolean save2DataDir(Object object, String key) {
         boolean result = false;
         if (!TextUtils.isEmpty(key)) {
+            FileWriter fileWriter = null;
             try {
                 String wrapperJSONSerialized = mGson.toJson(object);
                 File dir = FileUtil.getInternalDataDir(AppContextStatic.get());
@@ -61,13 +62,15 @@ public class DiskStorageUtils {
                     dir.mkdirs();// 创建目录
                 }
                 File saveFile = new File(dir, Safety.md5(key));
-                FileWriter fileWriter = new FileWriter(saveFile, false);// 覆盖模式
+                fileWriter = new FileWriter(saveFile, false);// 覆盖模式
                 fileWriter.write(wrapperJSONSerialized);
                 fileWriter.flush();
                 fileWriter.close();
                 result = true;
             } catch (Throwable e) {
                 Logger.e(e, "save2DataDir");
+            } finally {
+                Safety.silentCloseCloseable(fileWriter);
             }
         }
         return result;
@@ -100,6 +103,7 @@ public class DiskStorageUtils {
     public static boolean save2CacheDir(Object object, String dirName, String key) {
         boolean result = false;
         if (!TextUtils.isEmpty(key)) {
+            FileWriter fileWriter = null;
             try {
                 String wrapperJSONSerialized = mGson.toJson(object);
                 File dir = FileUtil.getUsableCacheDir(AppContextStatic.get());
@@ -110,13 +114,15 @@ public class DiskStorageUtils {
                     dir.mkdirs();// 创建目录
                 }
                 File saveFile = new File(dir, Safety.md5(key));
-                FileWriter fileWriter = new FileWriter(saveFile, false);// 覆盖模式
+                fileWriter = new FileWriter(saveFile, false);// 覆盖模式
                 fileWriter.write(wrapperJSONSerialized);
                 fileWriter.flush();
                 fileWriter.close();
                 result = true;
             } catch (Throwable e) {
                 Logger.e(e, "save2CacheDir");
+            } finally {
+                Safety.silentCloseCloseable(fileWriter);
             }
         }
         return result;
@@ -288,7 +294,9 @@ public class DiskStorageUtils {
             } catch (Throwable e) {
 
             }
-            emitter.onNext(result);
+            if (result != null) {
+                emitter.onNext(result);
+            }
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())
@@ -312,7 +320,9 @@ public class DiskStorageUtils {
             } catch (Throwable e) {
 
             }
-            emitter.onNext(result);
+            if (result != null) {
+                emitter.onNext(result);
+            }
             emitter.onComplete();
         })
                 .subscribeOn(Schedulers.io())

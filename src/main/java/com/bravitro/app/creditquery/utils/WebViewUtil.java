@@ -46,7 +46,7 @@ public class WebViewUtil {
                 // removeJavascriptInterface exists only from Honeycomb, hence the version check
                 // around these calls.
                 webView.removeJavascriptInterface("accessibility");
-                webView.removeJavascriptInterface("ccessibilityaversal");
+                webView.removeJavascriptInterface("accessibilityTraversal");
                 webView.removeJavascriptInterface("searchBoxJavaBridge_");
             }
 

@@ -10,6 +10,11 @@ import com.bravitro.app.creditquery.config.Global;
 import com.bravitro.app.creditquery.utils.DiskStorageUtils;
 import com.bravitro.app.creditquery.vo.UserBean;
 
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** Jobs 22 (logout, the user kept on disk) and 23 (refreshToken); DiskStorageUtils. */
@@ -70,5 +75,12 @@ public class AccountTest extends AccountTestBase {
         assertNull(DiskStorageUtils.read4CacheDir(UserBean.class, "t3"));
         assertTrue(DiskStorageUtils.deleteCacheFile("t3dir", "t3"));
         assertNull(DiskStorageUtils.read4CacheDir(UserBean.class, "t3dir", "t3"));
+        // loading a missing file completes without a value
+        for (Observable<UserBean> missing : Arrays.asList(DiskStorageUtils.load4LocalData(UserBean.class, "t3-none"),
+                DiskStorageUtils.load4LocalCache(UserBean.class, "t3dir", "t3"))) {
+            TestObserver<UserBean> loaded = missing.test();
+            await(loaded::isTerminated);
+            loaded.assertNoErrors().assertNoValues();
+        }
     }
 }

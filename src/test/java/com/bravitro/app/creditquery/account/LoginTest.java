@@ -12,11 +12,16 @@ import android.widget.TextView;
 
 import com.bravitro.app.creditquery.R;
 import com.bravitro.app.creditquery.config.Global;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bravitro.app.creditquery.display.act.BaseAppCompatActivity;
 import com.bravitro.app.creditquery.display.act.LoginActivity;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (login by SMS code) and the order of the login checks. */
@@ -69,6 +74,31 @@ public class LoginTest extends AccountTestBase {
         // the next login page is prefilled with the last account
         EditText next = launch(LoginActivity.class).findViewById(R.id.etPhone);
         assertEquals(mobile, next.getText().toString());
+    }
+
+    @Test
+    public void theLoadingDialogClosesAfterItsSecondWhileStoppedButNotOneShownLater() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity act = controller.get();
+        ((EditText) act.findViewById(R.id.etPhone)).setText("13700003003");
+        tap(act.findViewById(R.id.tvGetSmsCode));
+        MaterialDialog sending = latestDialog();
+        await(() -> "短信验证码已发送！".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop();
+        pass(1100);
+        controller.start().resume();
+        assertFalse(sending.isShowing());
+
+        Method show = BaseAppCompatActivity.class.getDeclaredMethod("showDialogLoading", String.class, String.class);
+        Method dismiss = BaseAppCompatActivity.class.getDeclaredMethod("dismissDialogLoading");
+        show.setAccessible(true);
+        dismiss.setAccessible(true);
+        show.invoke(act, "操作中...", "一");
+        dismiss.invoke(act);
+        show.invoke(act, "操作中...", "二");
+        MaterialDialog later = latestDialog();
+        pass(1100);
+        assertTrue(later.isShowing());
     }
 
     @Test

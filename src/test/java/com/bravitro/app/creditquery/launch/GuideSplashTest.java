@@ -69,6 +69,17 @@ public class GuideSplashTest extends LaunchTestBase {
         tap(pageButton(guide, 0, R.id.btnSkipGuide));
         assertEquals(MainActivity.class.getName(), nextStartedClass());
         assertTrue(guide.isFinishing());
+
+        // no story board: the guide goes on to the main screen
+        Intent toGuide = startApp(1);
+        serverDown(true);
+        try {
+            GuideActivity failed = launch(GuideActivity.class, toGuide);
+            await(failed::isFinishing);
+            assertEquals(MainActivity.class.getName(), nextStartedClass());
+        } finally {
+            serverDown(false);
+        }
     }
 
     /**

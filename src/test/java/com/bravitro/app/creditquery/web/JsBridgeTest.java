@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -136,6 +137,10 @@ public class JsBridgeTest extends WebTestBase {
         assertEquals(500, code(unreadable));
         assertEquals("调用参数无法序列化", unreadable.get("msg").getAsString());
         assertEquals(500, code(bridge(view, "", "{}")));
+        JsPromptResult nullAction = new JsPromptResult(r -> { });
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, INDEX,
+                "{\"promptType\":\"sendToNative\",\"action\":null}", "", nullAction));
+        assertTrue(shadowOf(nullAction).wasCancelled());
     }
 
     /** The phone's contacts: one entry. */

@@ -122,6 +122,8 @@ public class RoutesTest extends WebTestBase {
         host.consumeAction(Uri.parse("fudata://wechataccount"));
         tapDialog(latestDialog(), DialogAction.NEGATIVE);
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", latestToast());
+        // no mail app (and no address): nothing opens
+        assertNull(route(host, "fudata://system_email"));
     }
 
     @Test
@@ -167,5 +169,8 @@ public class RoutesTest extends WebTestBase {
         assertEquals("信用服务", tabTitle.getText().toString());
         assertEquals("账单", activity.getActionbar().getTitle());
         assertEquals("完成", text.getText().toString());
+        // a colour that cannot be read leaves the text's colour as it is
+        activity.getActionbar().update(new ActionBarConfigBean().appendButton(true, "好", "not-a-colour", null, null));
+        assertEquals("好", text.getText().toString());
     }
 }

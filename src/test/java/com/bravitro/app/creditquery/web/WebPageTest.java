@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -51,6 +52,10 @@ public class WebPageTest extends WebTestBase {
         assertEquals(user.token, headers.get("m-token"));
         assertEquals(user.uid, headers.get("uid"));
         assertEquals("0", headers.get("firstLaunch"));
+        // a page on another host gets the app's headers but not the user's token
+        headers = shadowOf(webView(web("https://other.example/page").get())).getLastAdditionalHttpHeaders();
+        assertEquals("android", headers.get("platform"));
+        assertFalse(headers.containsKey("token") || headers.containsKey("m-token") || headers.containsKey("uid"));
 
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "信用报告");
         assertEquals("信用报告", activity.getActionbar().getTitle());
@@ -140,5 +145,35 @@ public class WebPageTest extends WebTestBase {
         dialog.getInputEditText().setText("小明");
         tapDialog(dialog, DialogAction.POSITIVE);
         assertEquals("小明", prompt.getStringResult());
+    }
+
+    @Test
+    public void jsDialogsClosedWithoutAButtonStillAnswerThePage() {
+        WebView view = webView(web(INDEX).get());
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        JsPromptResult confirm = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsConfirm(view, INDEX, "{\"title\":\"确定吗?\"}", confirm));
+        latestDialog().cancel();
+        JsPromptResult prompt = new JsPromptResult(r -> { });
+        assertTrue(chrome.onJsPrompt(view, INDEX, "你的昵称", "", prompt));
+        latestDialog().cancel();
+        idle();
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(shadowOf(prompt).wasCancelled());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        WebView view = webView(web(INDEX).get());
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        Map<String, Boolean> allowed = new HashMap<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed.put(origin, allow);
+        chrome.onGeolocationPermissionsShowPrompt("https://app.example", callback);
+        assertTrue(allowed.isEmpty());
+        tapDialog(latestDialog(), DialogAction.POSITIVE);
+        chrome.onGeolocationPermissionsShowPrompt("https://other.example", callback);
+        tapDialog(latestDialog(), DialogAction.NEGATIVE);
+        assertEquals(Boolean.TRUE, allowed.get("https://app.example"));
+        assertEquals(Boolean.FALSE, allowed.get("https://other.example"));
     }
 }

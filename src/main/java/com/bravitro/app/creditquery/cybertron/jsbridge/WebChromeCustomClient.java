@@ -65,7 +65,20 @@ public class WebChromeCustomClient extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
 
-        callback.invoke(origin, true, false);
+        if (control == null || control.host() == null) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        // The page gets the location only when the user allows it, and only for this request.
+        new MaterialDialog.Builder(control.host().getContext())
+                .title("提示信息")
+                .content(origin + " 请求获取您的位置")
+                .positiveText("允许")
+                .onPositive((dialog, which) -> callback.invoke(origin, true, false))
+                .negativeText("拒绝")
+                .onNegative((dialog, which) -> callback.invoke(origin, false, false))
+                .cancelListener(dialog -> callback.invoke(origin, false, false))
+                .show();
     }
 
     @Override
@@ -125,6 +138,8 @@ public class WebChromeCustomClient extends WebChromeClient {
                         builder.onNegative((dialog, which) -> result.cancel());
                     }
 
+                    // Closing the dialog by back or an outside tap also answers the page.
+                    builder.cancelListener(dialog -> result.cancel());
                     builder.show();
                     return true;
                 }
@@ -137,6 +152,7 @@ public class WebChromeCustomClient extends WebChromeClient {
                         .onPositive((dialog, which) -> result.confirm())
                         .negativeText("取消")
                         .onNegative((dialog, which) -> result.cancel())
+                        .cancelListener(dialog -> result.cancel())
                         .show();
                 return true;
             }
@@ -166,6 +182,8 @@ public class WebChromeCustomClient extends WebChromeClient {
                         builder.onNegative((dialog, which) -> result.cancel());
                     }
 
+                    // Closing the dialog by back or an outside tap also answers the page.
+                    builder.cancelListener(dialog -> result.cancel());
                     builder.show();
                     return true;
                 }
@@ -177,6 +195,7 @@ public class WebChromeCustomClient extends WebChromeClient {
                         .input("", defaultValue, (dialog, input) -> result.confirm(input.toString()))
                         .negativeText("取消")
                         .onNegative((dialog, which) -> result.cancel())
+                        .cancelListener(dialog -> result.cancel())
                         .show();
                 return true;
             }
@@ -218,6 +237,10 @@ public class WebChromeCustomClient extends WebChromeClient {
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                // a bridge call that failed after it was taken still answers the page
+                if (handled) {
+                    result.cancel();
+                }
             }
         }
 

@@ -305,12 +305,17 @@ public class UrlActionManager {
        * 跳转到邮件
        * */
       if (TextUtils.equals(action.getHost(), UrlActionConfig.PageHost.SYSTEM_EMAIL)) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        // Without an address the mail app opens with no recipient; without a mail app nothing opens.
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         String email = action.getQueryParameter("EMAIL");
         if (!TextUtils.isEmpty(email)) {
           intent.setData(Uri.parse("mailto:" + email));
         }
-        host.startActivity(intent);
+        try {
+          host.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          e.printStackTrace();
+        }
 
         return true;
       }

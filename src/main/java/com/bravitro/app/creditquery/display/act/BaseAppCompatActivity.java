@@ -299,13 +299,15 @@ public class BaseAppCompatActivity extends RxAppCompatActivity {
         long diffTime = Math.max(0, dismissTime - lastShowLoadingTime); // 取值 diffTime>=0
         long delayMillis = 1000 - diffTime; // 保证每次加载框展示最少为1s
         if (delayMillis > 0) {
-            // Bound to STOP, so a pending timer is dropped when the activity stops. onDestroy
-            // still dismisses the dialog.
+            // Bound to DESTROY, so the timer still closes the dialog while the activity is stopped;
+            // onDestroy dismisses it itself. The timer closes only the dialog it was asked to
+            // close, not one shown after the request.
+            final MaterialDialog loading = mLoadingDialog;
             Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorResumeNext(Observable.just(1l))
-                    .compose(bindUntilEvent(ActivityEvent.STOP))
-                    .subscribe(aLong -> safeDismissLoading(), throwable -> safeDismissLoading());
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(aLong -> loading.dismiss(), throwable -> loading.dismiss());
         } else {
             safeDismissLoading();
         }

@@ -92,12 +92,13 @@ public class ConfigErrorActivity extends BaseAppCompatActivity {
 
     private void jump2NextPage() {
         // The default of -1 sends a first run to GUIDE. Example: stored 5 and current 6 shows the
-        // guide once, then stores 6. Only the MAIN branch finishes this activity.
+        // guide once, then stores 6. Both branches finish this activity.
         int oldVersionCode = Global.getAppPreferences().getInt("cacheAppVersionCode", -1);
         int currentVersionCode = AppDataUtils.getAppVersionCode();
         if (currentVersionCode > oldVersionCode) {
             Global.getUrlActionManager().consumeAction(this, UrlActionConfig.uri(UrlActionConfig.Schema.FUDATA, UrlActionConfig.PageHost.GUIDE));
             Global.getAppPreferences().edit().putInt("cacheAppVersionCode", currentVersionCode).apply();
+            finish();
         } else {
             Global.getUrlActionManager().consumeAction(this, UrlActionConfig.uri(UrlActionConfig.Schema.FUDATA, UrlActionConfig.PageHost.MAIN));
             finish();

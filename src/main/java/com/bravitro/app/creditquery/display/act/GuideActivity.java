@@ -17,6 +17,7 @@ import com.bravitro.app.creditquery.display.ui.MyImageView;
 import com.bravitro.app.creditquery.display.ui.ViewPagerAdapter;
 import com.bravitro.app.creditquery.http.RemoteClient;
 import com.bravitro.app.creditquery.http.result.StoryboardResult;
+import com.bravitro.app.creditquery.utils.Check;
 import com.bravitro.app.creditquery.utils.RxJavaHelper;
 import com.bravitro.app.creditquery.utils.SimpleObserver;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -103,8 +104,8 @@ public class GuideActivity extends BaseAppCompatActivity
             mPagerAdapter.setViews(viewList);
         } else
         {
-            // Only onNext is handled here, so pages are added only when the storyboard arrives.
-            // The request stops at DESTROY.
+            // Pages are added when the storyboard arrives. A failed request or an empty image list
+            // goes straight to the main page. The request stops at DESTROY.
             Global.remoteApi().getStoryboard().compose(RemoteClient.optimize()).compose(
                     bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new SimpleObserver<StoryboardResult>()
             {
@@ -112,6 +113,10 @@ public class GuideActivity extends BaseAppCompatActivity
                 public void onNext(StoryboardResult result)
                 {
                     super.onNext(result);
+                    if (Check.isEmpty(result.getData().storyImgList)) {
+                        jumpToHome();
+                        return;
+                    }
                     int position = 0;
                     for (String image : result.getData().storyImgList)
                     {
@@ -122,8 +127,6 @@ public class GuideActivity extends BaseAppCompatActivity
 
                         newGuidePic.setImageURL(image);
                         Button btnToHome = (Button) pageView.findViewById(R.id.btnToHome);
-                        // An empty storyImgList adds no pages and leaves the pager with an empty
-                        // view list.
                         btnToHome.setVisibility(position == result.getData().storyImgList.size() - 1 ? View.VISIBLE :
                                 View.GONE);
                         RxView.clicks(btnToHome).compose(RxJavaHelper.applyViewTrigger(activity)).subscribe(o ->
@@ -139,6 +142,13 @@ public class GuideActivity extends BaseAppCompatActivity
                     // Fills the outer viewList captured by this observer. The adapter was already
                     // set in initView.
                     mPagerAdapter.setViews(viewList);
+                }
+
+                @Override
+                public void onError(Throwable e)
+                {
+                    super.onError(e);
+                    jumpToHome();
                 }
             });
         }

@@ -82,6 +82,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabHost.OnTab
     private long lastPressBackTime;
     private int currentTab;
     private String currentReloadUrl,jumpToUrl;
+    private AdDialog adDialog;
     private List<TabBean> tabs;
     private TimeCount mTimeCount;
 
@@ -142,7 +143,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabHost.OnTab
             View adView = LayoutInflater.from(this).inflate(R.layout.layout_ad, null);
             MyImageView imgAd = adView.findViewById(R.id.imgAd);
             Button btnCountDown =adView.findViewById(R.id.btnCountDown);
-            AdDialog adDialog = new AdDialog(this);
+            adDialog = new AdDialog(this);
             adDialog.show();
             adDialog.setContentView(adView);
             String adImgUrl= Global.getAppPreferences().getString("appFlashImg", "");
@@ -186,6 +187,9 @@ public class MainActivity extends BaseAppCompatActivity implements TabHost.OnTab
         if (mTimeCount != null) {
             mTimeCount.cancel();
             mTimeCount.onFinish();
+        }
+        if (adDialog != null) {
+            adDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -169,11 +169,14 @@ public abstract class BaseFragment extends RxFragment {
         time = Math.max(0, time);
         long left = 1000l - time;
         if (left > 0) {
-            // A timer error becomes an emission, so the dialog is still dismissed.
-            Observable.timer(left, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(Observable.just(1l)).compose(this.bindUntilEvent(FragmentEvent.STOP)).subscribe(aLong -> {
-                safeDismissLoading();
+            // A timer error becomes an emission, so the dialog is still dismissed. Bound to
+            // DESTROY, so a fragment that stops meanwhile still closes it, and only the dialog it
+            // was asked to close.
+            final MaterialDialog loading = mLoadingDialog;
+            Observable.timer(left, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(Observable.just(1l)).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(aLong -> {
+                loading.dismiss();
             }, throwable -> {
-                safeDismissLoading();
+                loading.dismiss();
             });
         } else {
             safeDismissLoading();

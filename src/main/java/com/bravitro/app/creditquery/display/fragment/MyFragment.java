@@ -56,7 +56,7 @@ public class MyFragment extends BaseFragment {
     LinearLayout llWeChatAccount;
     @Override
     protected void initView(View rootView) {
-        // Registered only when the layout is first inflated, and unregistered in onDestroyView.
+        // Registered only when the layout is first inflated, and unregistered in onDestroy.
         Global.eventBus().register(this);
         fillView();
     }
@@ -209,9 +209,9 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Matches the register in initView.
+    public void onDestroy() {
+        // Matches the register in initView, which runs once per fragment as the root view is kept.
         Global.eventBus().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

@@ -68,6 +68,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,13 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
      * Extra
      ****/
     public static final String EXTRA_KEY_URL = "EXTRA_KEY_URL";
+
+    /**
+     * The hosts of the app's own pages, as the tabs, H5RemoteUrls and the link manager name them.
+     * Only pages on these get the user's token and uid.
+     */
+    private static final List<String> OWN_HOSTS = Arrays.asList("app.example", "app.sample.example",
+            "app.credit.example", "app.creditquery.example");
 
     @BindView(R.id.llReminder)
     LinearLayout llReminder;
@@ -315,7 +323,7 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
                 webviewHeader.remove("token");
                 webviewHeader.remove("uid");
                 webviewHeader.remove("firstLaunch");
-                if(Global.user().isLogged()) {
+                if(Global.user().isLogged() && OWN_HOSTS.contains(uri.getHost())) {
                     webviewHeader.put("m-token", Safety.notNull(Global.user().info().token));
                     webviewHeader.put("token", Safety.notNull(Global.user().info().token));
                     webviewHeader.put("uid", Safety.notNull(Global.user().info().uid));
@@ -509,7 +517,7 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
                     } else {
                         callBack.run(new ActionDefaultResult(orderInfo));
                     }
-                });
+                }, RxJavaHelper.swallowError());
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)

@@ -248,8 +248,8 @@ public class Actionbar {
                 ViewUtils.showView(icon);
             } else {
                 text.setText(button.text);
-                if (button.textColor != null) {
-                    Integer textColor = Safety.parseColor(button.textColor);
+                Integer textColor = Safety.parseColor(button.textColor);
+                if (textColor != null) {
                     text.setTextColor(textColor);
                 }
                 ViewUtils.goneView(icon);
