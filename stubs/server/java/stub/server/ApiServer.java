@@ -8,6 +8,7 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -169,6 +170,17 @@ public final class ApiServer {
 
     public synchronized void setFlashSwitch(int flashSwitch) {
         settings.getAsJsonObject("configs/flash-screen").addProperty("flashSwitch", flashSwitch);
+    }
+
+    /** Sets the story board's images and returns the ones before. */
+    public synchronized List<String> setStoryImages(List<String> images) {
+        JsonObject board = settings.getAsJsonObject("configs/story-board");
+        List<String> before = new ArrayList<>();
+        for (JsonElement image : board.getAsJsonArray("storyImgList")) before.add(image.getAsString());
+        JsonArray list = new JsonArray();
+        for (String image : images) list.add(image);
+        board.add("storyImgList", list);
+        return before;
     }
 
     // ---- HTTP ----

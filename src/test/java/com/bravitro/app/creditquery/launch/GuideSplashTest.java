@@ -24,6 +24,9 @@ import com.bravitro.app.creditquery.display.act.SplashActivity;
 import com.bravitro.app.creditquery.display.act.WebActivity;
 import com.bravitro.app.creditquery.display.ui.AdDialog;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,15 +73,21 @@ public class GuideSplashTest extends LaunchTestBase {
         assertEquals(MainActivity.class.getName(), nextStartedClass());
         assertTrue(guide.isFinishing());
 
-        // no story board: the guide goes on to the main screen
+        // no story board or an empty one: the guide goes on to the main screen
         Intent toGuide = startApp(1);
+        List<String> images = server().setStoryImages(Collections.emptyList());
         serverDown(true);
         try {
             GuideActivity failed = launch(GuideActivity.class, toGuide);
             await(failed::isFinishing);
             assertEquals(MainActivity.class.getName(), nextStartedClass());
+            serverDown(false);
+            GuideActivity empty = launch(GuideActivity.class, toGuide);
+            await(empty::isFinishing);
+            assertEquals(MainActivity.class.getName(), nextStartedClass());
         } finally {
             serverDown(false);
+            server().setStoryImages(images);
         }
     }
 
