@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -99,6 +101,13 @@ public class MyTabTest extends AccountTestBase {
             assertEquals(LOGIN, className(tapStarts(my.findViewById(id))));
         }
 
+        // a view recreated twice (the fragment detached and attached again) still follows the user
+        FragmentManager fragments = ((MainActivity) my.getContext()).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentByTag(my.getContext().getString(R.string.tab_my));
+        for (int i = 0; i < 2; i++) {
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
         login("13700003011");
         assertEquals("137***3011", ((TextView) my.findViewById(R.id.tvNickName)).getText().toString());
         assertEquals(View.GONE, my.findViewById(R.id.llLogin).getVisibility());
