@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bravitro.app.creditquery.R;
 import com.bravitro.app.creditquery.config.Global;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.bravitro.app.creditquery.display.act.BaseAppCompatActivity;
 import com.bravitro.app.creditquery.display.act.LoginActivity;
 
