@@ -13,6 +13,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -120,6 +121,14 @@ public class WebPageTest extends WebTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertEquals(INDEX, loaded(view));
         assertFalse(refresh.isRefreshing());
+        // the refresh hides the bar only for its own load; the next load shows it again
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        ProgressBar bar = activity.findViewById(R.id.progressBar);
+        chrome.onProgressChanged(view, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+        chrome.onProgressChanged(view, 30);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(30, bar.getProgress());
     }
 
     @Test

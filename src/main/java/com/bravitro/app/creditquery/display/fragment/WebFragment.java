@@ -212,6 +212,9 @@ public class WebFragment extends BaseFragment implements WebHost, OnRefreshListe
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(newProgress);
                     }
+                } else if (newProgress == 100) {
+                    isRefreshed = false;
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });
