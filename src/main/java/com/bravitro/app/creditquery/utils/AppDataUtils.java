@@ -44,8 +44,7 @@ public class AppDataUtils {
         String appNameWithVersion;
         try {
             Context context = AppContextStatic.get();
-            String title = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()) + AppDataUtils.getAppVersion();
-            appNameWithVersion = title;
+            appNameWithVersion = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()) + AppDataUtils.getAppVersion();
         } catch (Throwable e) {
             appNameWithVersion = "V" + AppDataUtils.getAppVersion();
         }
@@ -70,7 +69,7 @@ public class AppDataUtils {
     public static String getAndroidId() {
         String android_id = null;
         // Levels 8 and below always yield null.
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             android_id = null;
         } else {
             Context ctx = AppContextStatic.get();
@@ -111,7 +110,7 @@ public class AppDataUtils {
     public static String getHardwareSerialNumber() {
         String serialNumber = null;
         // Stays null below API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serialNumber = Build.SERIAL;
         }
         return serialNumber;

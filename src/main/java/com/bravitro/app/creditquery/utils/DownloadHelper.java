@@ -17,6 +17,7 @@ import com.bravitro.app.creditquery.R;
 import com.bravitro.app.creditquery.config.Global;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -156,7 +157,7 @@ public class DownloadHelper {
         private long startTime = 0;//下载开始时间，用于判断是否快速重新下载
         private final String urlMD5;// 下载的URL的MD5
 
-        @RequiresApi(api = 26)
+        @RequiresApi(api = Build.VERSION_CODES.O)
         private void createChannelId(String channelId) {
             if (mNotificationChannelGroup == null) {
                 mNotificationChannelGroup = new NotificationChannelGroup(GROUP_PRIMARY, GROUP_PRIMARY_NAME);
@@ -195,31 +196,31 @@ public class DownloadHelper {
         public void show(final boolean statusChanged, int status, boolean isShowProgress) {
             String desc = getDesc();
             switch (status) {
-                case 1: // pending
+                case FileDownloadStatus.pending:
                     desc += "请稍候 正在准备下载";
                     break;
-                case 3: // progress
+                case FileDownloadStatus.progress:
                     desc += "请稍候 下载中";
                     break;
-                case 6: // started
+                case FileDownloadStatus.started:
                     desc += "请稍候 刚开始下载";
                     startTime = System.currentTimeMillis();
                     break;
-                case 5: // retry
+                case FileDownloadStatus.retry:
                     desc += "请稍候 等待重试中";
                     break;
-                case -3: // completed
+                case FileDownloadStatus.completed:
                     desc += "下载已完成";
                     endTime();
                     break;
-                case -2: // paused
+                case FileDownloadStatus.paused:
                     desc += "下载被暂停了";
                     break;
-                case -1: // error
+                case FileDownloadStatus.error:
                     desc += "下载出错了";
                     endTime();
                     break;
-                case -4: // warn
+                case FileDownloadStatus.warn:
                     desc += "下载出现了异常";
                     endTime();
                     break;
@@ -271,8 +272,7 @@ public class DownloadHelper {
                     .subscribe(aLong -> FileDownloader.getImpl().unBindServiceIfIdle());
 
             Activity activity = activityReference.get();
-            // -3: 下载完成
-            if (task.getStatus() == -3 && activity != null && !activity.isFinishing()) {
+            if (task.getStatus() == FileDownloadStatus.completed && activity != null && !activity.isFinishing()) {
                 Global.toast().showToast(getFileName(task) + " 下载完成，正在准备安装");
                 ApplicationUtil.install(new File(task.getTargetFilePath()), activity);
             }

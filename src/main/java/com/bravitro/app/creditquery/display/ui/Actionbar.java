@@ -160,14 +160,13 @@ public class Actionbar {
             if (setResult) {
                 StatusBarUtil.setStatusBarColor(activity, statusBarColor);
                 int statusBarHeight = ApplicationUtil.getStatusBarHeight();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // ORing with the inverted mask sets every bit except this one. The result
                     // differs from the mask only when the window flag is set: with the flag the
                     // result is -1, without it the result equals ~0x400.
-                    int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 0x00000400;
                     // Push the bar below the status bar when the layout draws behind it
-                    if (statusBarHeight > 0 && (activity.getWindow().getDecorView().getSystemUiVisibility() | ~SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-                            != ~SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
+                    if (statusBarHeight > 0 && (activity.getWindow().getDecorView().getSystemUiVisibility() | ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+                            != ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
                         // Only RelativeLayout and LinearLayout parents get the margin. Under other
                         // parents the bar stays where it is. setLayoutParams is called again so
                         // the changed margin triggers a relayout.
