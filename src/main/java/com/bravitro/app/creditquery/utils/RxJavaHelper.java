@@ -40,7 +40,7 @@ public class RxJavaHelper {
      * Discards every error. Errors are logged only in development mode.
      */
     public static Consumer<? super Throwable> swallowError() {
-        return (Consumer<Throwable>) throwable -> {
+        return throwable -> {
             if (null != throwable && Global.isDevelopmentMode()) {
                 Logger.e(throwable, throwable.getMessage());
             }

@@ -26,7 +26,7 @@ public class WebChromeCustomClient extends WebChromeClient {
     private static final String TAG = WebChromeCustomClient.class.getSimpleName();
 
     private String lastUrl;
-    private boolean isOK = false;
+    private boolean isBridgeInjected = false;
     private WebControl control;
 
     public WebChromeCustomClient(WebControl control) {
@@ -39,7 +39,7 @@ public class WebChromeCustomClient extends WebChromeClient {
 
         if (!TextUtils.equals(lastUrl, view.getUrl())) {
             lastUrl = view.getUrl();
-            isOK = false;
+            isBridgeInjected = false;
         }
 
         if (control == null || control.host() == null) {
@@ -50,8 +50,8 @@ public class WebChromeCustomClient extends WebChromeClient {
             control.host().disableLoading();
         } else if (newProgress > 10) {
             // inject the bridge script once per page
-            if (!isOK) {
-                isOK = true;
+            if (!isBridgeInjected) {
+                isBridgeInjected = true;
                 WebViewUtil.executeJavascript(view, JsConstructor.instance().getBridgeJS());
             }
 
@@ -82,7 +82,7 @@ public class WebChromeCustomClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         if (view == null || view.getContext() == null || view.getVisibility() != View.VISIBLE) {
             return super.onJsAlert(view, url, message, result);
         } else if (!TextUtils.isEmpty(message)) {
@@ -117,7 +117,7 @@ public class WebChromeCustomClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsConfirm(final WebView view, String url, String message, final android.webkit.JsResult result) {
+    public boolean onJsConfirm(final WebView view, String url, String message, final JsResult result) {
         if (view == null || view.getContext() == null || view.getVisibility() != View.VISIBLE) {
             return super.onJsConfirm(view, url, message, result);
         } else if (!TextUtils.isEmpty(message)) {

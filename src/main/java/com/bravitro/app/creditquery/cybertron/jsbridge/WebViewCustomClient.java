@@ -18,7 +18,7 @@ import com.bravitro.app.creditquery.cybertron.link.UrlActionConfig;
 import com.bravitro.app.creditquery.utils.NetworkUtil;
 import com.bravitro.app.creditquery.utils.WebViewUtil;
 
-public class WebViewCustomClient extends android.webkit.WebViewClient {
+public class WebViewCustomClient extends WebViewClient {
 
     private WebControl control;
 

@@ -97,7 +97,7 @@ public class BaseAppCompatActivity extends RxAppCompatActivity {
     private void initActionbar() {
         // Without this container, actionbar stays null. updateActionBar would then fail, so it may
         // only be used on layouts that include the bar.
-        ViewGroup group = (ViewGroup) findViewById(R.id.ActivityBar);
+        ViewGroup group = findViewById(R.id.ActivityBar);
         if (group != null) {
             actionbar = new Actionbar(this, group);
             ActionBarConfigBean config = getDefaultActionBarConfig();
@@ -258,7 +258,7 @@ public class BaseAppCompatActivity extends RxAppCompatActivity {
     }
 
     public void hideSoftInputMethod() {
-        InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null) {
             if (imm.isActive()) {

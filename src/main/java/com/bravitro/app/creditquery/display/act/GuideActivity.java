@@ -91,7 +91,7 @@ public class GuideActivity extends BaseAppCompatActivity
             {
                 View pageView = LayoutInflater.from(this).inflate(R.layout.view_guide_page_item, null);
                 ((MyImageView) pageView.findViewById(R.id.ivGuide)).setImageResource(image);
-                Button button = (Button) pageView.findViewById(R.id.btnToHome);
+                Button button = pageView.findViewById(R.id.btnToHome);
                 // Only the last page shows btnToHome. With three images, that is position 2.
                 button.setVisibility(position == images.length - 1 ? View.VISIBLE : View.GONE);
                 // The button goes through jumpToHome, which opens the main page and finishes this
@@ -122,11 +122,11 @@ public class GuideActivity extends BaseAppCompatActivity
                     {
                         // Remote pages use a different layout that also carries a skip button.
                         View pageView = LayoutInflater.from(activity).inflate(R.layout.view_guide_page_item_new, null);
-                        MyImageView newGuidePic = (MyImageView) pageView.findViewById(R.id.ivGuide);
-                        Button btnSkipGuide = (Button) pageView.findViewById(R.id.btnSkipGuide);
+                        MyImageView newGuidePic = pageView.findViewById(R.id.ivGuide);
+                        Button btnSkipGuide = pageView.findViewById(R.id.btnSkipGuide);
 
                         newGuidePic.setImageURL(image);
-                        Button btnToHome = (Button) pageView.findViewById(R.id.btnToHome);
+                        Button btnToHome = pageView.findViewById(R.id.btnToHome);
                         btnToHome.setVisibility(position == result.getData().storyImgList.size() - 1 ? View.VISIBLE :
                                 View.GONE);
                         RxView.clicks(btnToHome).compose(RxJavaHelper.applyViewTrigger(activity)).subscribe(o ->

@@ -264,7 +264,7 @@ public class MainActivity extends BaseAppCompatActivity implements TabHost.OnTab
         return tabs;
     }
     private List<TabBean> getNewTabDatas(){
-        String barJsonStr= (String) Global.getAppPreferences().getString("appNavigationBarJson","{}");
+        String barJsonStr= Global.getAppPreferences().getString("appNavigationBarJson","{}");
         JSONArray jsonArray = JSONObject.parseArray(barJsonStr);
         tabs = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
