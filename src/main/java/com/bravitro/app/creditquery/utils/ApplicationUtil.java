@@ -33,11 +33,10 @@ public class ApplicationUtil {
      */
     public static MaterialDialog showLoading(Activity act, String title, String content) {
 
-        MaterialDialog dialog = new MaterialDialog.Builder(act)
+        return new MaterialDialog.Builder(act)
                 .title(title)
                 .content(content)
                 .show();
-        return dialog;
     }
     /*
      *状态栏高度
@@ -67,8 +66,7 @@ public class ApplicationUtil {
     }
 
     public static Intent newIntent() {
-        Intent action = new Intent();
-        return action;
+        return new Intent();
     }
 
     /**
@@ -183,8 +181,8 @@ public class ApplicationUtil {
             // Looks only at the first app task; a different package at its top counts as
             // background.
             ComponentName componentName = appTasks.get(0).getTaskInfo().topActivity;
-            String shortClassName = componentName.getPackageName();
-            if (!TextUtils.equals(pkgName, shortClassName)) {
+            String topPackageName = componentName.getPackageName();
+            if (!TextUtils.equals(pkgName, topPackageName)) {
                 return true;
             }
         }
@@ -197,9 +195,9 @@ public class ApplicationUtil {
         List<ActivityManager.RunningTaskInfo> rti = am == null ? null : am.getRunningTasks(1);
         if (rti != null && !rti.isEmpty()) {
             ComponentName componentName = rti.get(0).topActivity;
-            String shortClassName = componentName.getPackageName();
+            String topPackageName = componentName.getPackageName();
 
-            if (!TextUtils.equals(pkgName, shortClassName)) {
+            if (!TextUtils.equals(pkgName, topPackageName)) {
                 return true;
             }
         }

@@ -12,15 +12,15 @@ public class BinaryUtils {
      * For example, 1536 falls below 1048576, so it is divided by 1024 and gives "1.5KB". Values of
      * 1024^5 or more match no bound and return "".
      */
-    public static String scaleUnit(long time) {
+    public static String scaleUnit(long size) {
         String resultStr = "";
         for (int i = 0; i < sizeUnit.length; i++) {
-            if (time < sizeUnit[i]) {
-                String util = showUnit[i];
+            if (size < sizeUnit[i]) {
+                String unit = showUnit[i];
                 double now;
                 // Index 0 shows plain bytes; otherwise divide by the previous bound.
-                now = i<1 ? (double) time / (1L) : (double) time / (sizeUnit[i - 1]);
-                resultStr = df.format(now) + util;
+                now = i<1 ? (double) size : (double) size / sizeUnit[i - 1];
+                resultStr = df.format(now) + unit;
                 break;
             } else {
                 continue;
