@@ -15,7 +15,7 @@ public interface WebHost {
 
     void setReceivedError(boolean isReceivedError);
 
-    void showError(String reason, String details, Drawable dr);
+    void showError(String title, String describe, Drawable icon);
 
     void executeJavascript(String javascript);
 
@@ -23,9 +23,9 @@ public interface WebHost {
 
     void onWebLoadFinish(String url);
 
-    void showLoading(String icon, String text);
+    void showLoading(String title, String describe);
 
-    void showLoading(int progress, boolean isChange);
+    void showLoading(int progress, boolean force);
 
     void showLoading(int progress);
 
@@ -39,9 +39,9 @@ public interface WebHost {
 
     void getContacts(CallBack<Object> callBack);
 
-    void onCallPhone(String callNumber);
+    void onCallPhone(String phone);
 
-    void onSendEmail(String emailAdder);
+    void onSendEmail(String email);
 
     void onLoginActivityStart(CallBack<Object> callBack);
 

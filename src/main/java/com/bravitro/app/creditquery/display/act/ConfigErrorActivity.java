@@ -62,9 +62,9 @@ public class ConfigErrorActivity extends BaseAppCompatActivity {
                                 // Each bar entry is stored as its toString() inside a JSON array,
                                 // so readers of "appNavigationBarJson" must parse that form. An
                                 // empty list stores "[]".
-                                List<SplashResult.DATA.barList> barList1 = result.getData().barList;
-                                for (int i = 0; i < barList1.size(); i++) {
-                                    jsonArray.put(barList1.get(i).toString());
+                                List<SplashResult.DATA.barList> barList = result.getData().barList;
+                                for (int i = 0; i < barList.size(); i++) {
+                                    jsonArray.put(barList.get(i).toString());
                                 }
                                 Global.getAppPreferences().edit().putString("appNavigationBarJson", jsonArray.toString()).apply();
                                 //订单页

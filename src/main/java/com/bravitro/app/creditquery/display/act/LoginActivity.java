@@ -235,8 +235,8 @@ public class LoginActivity extends BaseAppCompatActivity implements TimeCount.Ti
                                     }
 
                                     @Override
-                                    public void onNext(UserInfoResult simpleResult) {
-                                        super.onNext(simpleResult);
+                                    public void onNext(UserInfoResult userInfoResult) {
+                                        super.onNext(userInfoResult);
                                         dismissDialogLoading();
                                         Global.toast().showToast("登录成功！");
                                         // The phone is stored only after a successful login, so
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseAppCompatActivity implements TimeCount.Ti
                                         StatisticsUtils.onLoginEvent();
 
                                         finish();
-                                        Global.user().login(simpleResult.getData());
+                                        Global.user().login(userInfoResult.getData());
                                     }
 
                                     @Override
@@ -283,9 +283,9 @@ public class LoginActivity extends BaseAppCompatActivity implements TimeCount.Ti
     }
 
     private void changeDrawableLeftImage(EditText editText, @DrawableRes int drawableId) {
-        Drawable weather = getResources().getDrawable(drawableId);
-        weather.setBounds(0, 0, weather.getMinimumWidth(), weather.getMinimumWidth());
-        editText.setCompoundDrawables(weather, null, null, null);
+        Drawable drawable = getResources().getDrawable(drawableId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
+        editText.setCompoundDrawables(drawable, null, null, null);
     }
 
 

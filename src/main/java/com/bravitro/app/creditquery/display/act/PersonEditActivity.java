@@ -98,11 +98,11 @@ public class PersonEditActivity extends BaseAppCompatActivity {
                         }
 
                         @Override
-                        public void onNext(SimpleResult userResult) {
+                        public void onNext(SimpleResult simpleResult) {
                             // The screen is left first. The cached nickname is then set from the
                             // submitted text rather than from the response.
                             PersonEditActivity.this.onBackAction();
-                            super.onNext(userResult);
+                            super.onNext(simpleResult);
                             Global.user().updateNickName(nickName);
                         }
 

@@ -128,7 +128,7 @@ public class SettingActivity extends BaseAppCompatActivity {
      * Delivered on the main thread because fillView touches views. A null event is ignored.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onUserChang(UserStateEvent stateEvent) {
+    public void onUserChange(UserStateEvent stateEvent) {
         if (stateEvent != null) {
             fillView();
         }

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseAppCompatActivity implements TimeCount.T
         // animation begins on the next draw.
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // The countdown is tied to the animation start rather than to onCreate.
                 mTimeCount.start();
             }
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseAppCompatActivity implements TimeCount.T
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // This runs both on natural completion and when a tap handler calls
                 // clearAnimation.
                 Intent intent = new Intent(SplashActivity.this,
