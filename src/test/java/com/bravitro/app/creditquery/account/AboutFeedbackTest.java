@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stub.server.ApiServer;
 
-/** Jobs 14 (about) and 15 (feedback). */
+/** About and feedback. */
 public class AboutFeedbackTest extends AccountTestBase {
 
     private static String text(android.app.Activity act, int id) {

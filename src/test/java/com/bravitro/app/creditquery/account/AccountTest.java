@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 22 (logout, the user kept on disk) and 23 (refreshToken); DiskStorageUtils. */
+/** Logout, the user kept on disk and refreshToken; DiskStorageUtils. */
 public class AccountTest extends AccountTestBase {
 
     private static final String EXPIRED = "登录过期,请重新登录!";

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (login by SMS code) and the order of the login checks. */
+/** Login by SMS code and the order of the login checks. */
 public class LoginTest extends AccountTestBase {
 
     @Test

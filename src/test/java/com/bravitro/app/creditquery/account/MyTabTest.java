@@ -22,7 +22,7 @@ import com.bravitro.app.creditquery.display.act.WebActivity;
 
 import org.junit.Test;
 
-/** Job 10: the "my" tab inside the main screen. */
+/** The "my" tab inside the main screen. */
 public class MyTabTest extends AccountTestBase {
 
     private static final String WEB = WebActivity.class.getName();

@@ -18,7 +18,7 @@ import com.bravitro.app.creditquery.display.act.PersonEditActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (person page) and 12 (edit nickname). */
+/** The person page and editing the nickname. */
 public class PersonTest extends AccountTestBase {
 
     @Test

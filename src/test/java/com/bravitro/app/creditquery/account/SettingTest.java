@@ -19,7 +19,7 @@ import com.bravitro.app.creditquery.display.act.WebActivity;
 
 import org.junit.Test;
 
-/** Job 13: settings. */
+/** Settings. */
 public class SettingTest extends AccountTestBase {
 
     private static final String LOGIN = LoginActivity.class.getName();

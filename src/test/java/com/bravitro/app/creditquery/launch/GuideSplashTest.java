@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (guide) and 4 (splash and the main screen's ad). */
+/** The guide, the splash and the main screen's ad. */
 public class GuideSplashTest extends LaunchTestBase {
 
     private static final String FLASH_URL = "https://app.example/credit/activity";

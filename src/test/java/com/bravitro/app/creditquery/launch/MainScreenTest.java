@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5 (main screen) and 6 (update check), and MainActivity.compareVersion. */
+/** The main screen, the update check and MainActivity.compareVersion. */
 public class MainScreenTest extends LaunchTestBase {
 
     private static TabHost tabs(MainActivity main) {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 (launch branches), 2 (config error retry) and 21 (start-up). */
+/** Launch branches, the config error retry and start-up. */
 public class StartTest extends LaunchTestBase {
 
     @Test

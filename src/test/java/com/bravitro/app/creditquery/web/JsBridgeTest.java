@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: the JS bridge through WebChromeCustomClient.onJsPrompt. */
+/** The JS bridge through WebChromeCustomClient.onJsPrompt. */
 public class JsBridgeTest extends WebTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
 
-/** Job 18: pay through the bridge's alipay action. */
+/** Pay through the bridge's alipay action. */
 public class PayTest extends WebTestBase {
 
     /** The payment SDK answering paid. */

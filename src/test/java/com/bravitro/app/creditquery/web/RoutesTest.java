@@ -30,7 +30,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 (routes), 16 (share), 17 (WeChat account); activity routing and the bar. */
+/** Routes, share and the WeChat account; activity routing and the bar. */
 public class RoutesTest extends WebTestBase {
 
     private static Intent route(WebActivity host, String link) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** Job 19 and RemoteClient.optimize's error mapping. */
+/** The expired session and RemoteClient.optimize's error mapping. */
 public class SessionTest extends WebTestBase {
 
     @Test

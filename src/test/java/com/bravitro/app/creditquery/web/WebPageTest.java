@@ -33,7 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: web pages in WebActivity and the main tabs. */
+/** Web pages in WebActivity and the main tabs. */
 public class WebPageTest extends WebTestBase {
 
     @Test
