@@ -252,8 +252,8 @@ public class WebChromeCustomClient extends WebChromeClient {
 
         return (result) -> {
             if (!TextUtils.isEmpty(callbackId)) {
-                WebView localWebView = wrWebView.get();
-                if (localWebView != null) {
+                WebView webView = wrWebView.get();
+                if (webView != null) {
                     String resultJson = "{\"code\": \"500\", \"msg\": \"gson serialize error\"}";
 
                     try {
@@ -262,7 +262,7 @@ public class WebChromeCustomClient extends WebChromeClient {
                         // keep the default error json
                     }
 
-                    WebViewUtil.executeJavascript(localWebView,
+                    WebViewUtil.executeJavascript(webView,
                             JsConstructor.instance().warpCallBackJS(callbackId, resultJson));
                 }
             }

@@ -293,11 +293,11 @@ public class UrlActionManager {
        * */
       if (TextUtils.equals(action.getHost(), UrlActionConfig.PageHost.APP_DETAIL_SETTING)) {
 
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", "com.bravitro.app.creditquery", null));
-        host.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", "com.bravitro.app.creditquery", null));
+        host.startActivity(intent);
 
         return true;
       }
